@@ -9,9 +9,16 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.plugin.java.JavaPlugin;
 
+import pl.alletix.title.Commands.titlePluginCommand;
+import pl.alletix.title.onJoin.joinMessage;
+import pl.alletix.title.onJoin.joinMessagePlayer;
+import pl.alletix.title.onJoin.joinTitle;
+import pl.alletix.title.onLeft.leaveMessage;
+
 /**
- * Main plugin class. It registers itself as the join listener, so the title and the broadcast join
- * message are both configured through its own config.yml.
+ * Main plugin class. It registers the join and leave listeners and the /titleplugin command, which
+ * all read its config.yml. Its own onPlayerJoin is a plainer copy of joinTitle and joinMessage and is
+ * not registered.
  */
 public final class Title extends JavaPlugin implements Listener {
 
@@ -19,9 +26,12 @@ public final class Title extends JavaPlugin implements Listener {
     @Override
     public void onEnable() {
         Bukkit.getConsoleSender().sendMessage("[TitlePlugin] Successfully enabled!");
-        // The same instance is passed as both listener and owning plugin. Without this call
-        // onPlayerJoin is never invoked.
-        getServer().getPluginManager().registerEvents(this, this);
+        // Without these calls the listeners are never invoked and /titleplugin has no executor.
+        getServer().getPluginManager().registerEvents(new joinTitle(this), this);
+        getServer().getPluginManager().registerEvents(new joinMessage(this), this);
+        getServer().getPluginManager().registerEvents(new joinMessagePlayer(this), this);
+        getServer().getPluginManager().registerEvents(new leaveMessage(this), this);
+        getCommand("titleplugin").setExecutor(new titlePluginCommand(this));
         getConfig().options().copyDefaults();
         // Writes the bundled config.yml only when no file exists yet, so an edited config is never
         // overwritten on startup.

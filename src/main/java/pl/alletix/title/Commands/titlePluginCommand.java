@@ -3,15 +3,27 @@ package pl.alletix.title.Commands;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
+import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
-import org.bukkit.plugin.java.JavaPlugin;
+
+import pl.alletix.title.Title;
 
 /**
  * Handles /titleplugin. Players are checked against permission nodes; the console branch runs
  * every subcommand without checks.
  */
-public class titlePluginCommand extends JavaPlugin {
+public class titlePluginCommand implements CommandExecutor {
+    private final Title plugin;
+
+    public titlePluginCommand(Title plugin) {
+        this.plugin = plugin;
+    }
+
+    private void reloadConfig() {
+        plugin.reloadConfig();
+    }
+
     @SuppressWarnings("deprecation")
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
         // Other command names fall through to the final return true, which suppresses Bukkit's
@@ -29,7 +41,7 @@ public class titlePluginCommand extends JavaPlugin {
                             // titleplugin.admin grants every subcommand, alongside each
                             // subcommand's own node.
                             if(p.hasPermission("titleplugin.admin") || p.hasPermission("titleplugin.reload")) {
-                                // Re-reads config.yml from disk into this plugin instance's
+                                // Re-reads config.yml from disk into the main plugin's
                                 // configuration.
                                 reloadConfig();
                                 p.sendMessage(ChatColor.DARK_AQUA + "" + ChatColor.BOLD + "[TitlePlugin]" + ChatColor.DARK_AQUA + " Config was reloaded");
@@ -52,10 +64,9 @@ public class titlePluginCommand extends JavaPlugin {
                     }
                 }
 
-                // The help listing needs the bare "titleplugin" node; titleplugin.admin alone does
-                // not grant it here.
+                // The help listing needs the bare "titleplugin" node or titleplugin.admin.
                 if(args.length == 0){
-                    if(p.hasPermission("titleplugin")) {
+                    if(p.hasPermission("titleplugin.admin") || p.hasPermission("titleplugin")) {
                         p.sendMessage(ChatColor.DARK_AQUA + "" + ChatColor.BOLD + "[TitlePlugin]" + ChatColor.DARK_AQUA + " Commands to use:");
                         p.sendMessage(ChatColor.DARK_AQUA + "" + ChatColor.BOLD + "[TitlePlugin]" + ChatColor.DARK_AQUA + " /titleplugin reload - reloads the config file");
                         p.sendMessage(ChatColor.DARK_AQUA + "" + ChatColor.BOLD + "[TitlePlugin]" + ChatColor.DARK_AQUA + " /titleplugin permissions - shows permissions for commands");

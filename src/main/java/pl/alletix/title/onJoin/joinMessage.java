@@ -4,19 +4,36 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.bukkit.ChatColor;
+import org.bukkit.Server;
+import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerJoinEvent;
-import org.bukkit.plugin.java.JavaPlugin;
+
+import pl.alletix.title.Title;
 
 /**
  * Sets the broadcast join message. First-time players get the firstJoinMessage template, or the
  * regular one when that is disabled. If the relevant template is disabled, the server's default
  * message is left untouched.
  */
-public class joinMessage extends JavaPlugin implements Listener {
+public class joinMessage implements Listener {
+
+    private final Title plugin;
+
+    public joinMessage(Title plugin) {
+        this.plugin = plugin;
+    }
+
+    private FileConfiguration getConfig() {
+        return plugin.getConfig();
+    }
+
+    private Server getServer() {
+        return plugin.getServer();
+    }
 
     @SuppressWarnings("deprecation")
     @EventHandler(priority = EventPriority.HIGHEST)

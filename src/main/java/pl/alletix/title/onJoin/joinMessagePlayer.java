@@ -4,18 +4,35 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.bukkit.ChatColor;
+import org.bukkit.Server;
+import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerJoinEvent;
-import org.bukkit.plugin.java.JavaPlugin;
+
+import pl.alletix.title.Title;
 
 /**
  * Sends a private message to the joining player only. The broadcast join message is never changed
  * here.
  */
-public class joinMessagePlayer extends JavaPlugin implements Listener {
+public class joinMessagePlayer implements Listener {
+
+    private final Title plugin;
+
+    public joinMessagePlayer(Title plugin) {
+        this.plugin = plugin;
+    }
+
+    private FileConfiguration getConfig() {
+        return plugin.getConfig();
+    }
+
+    private Server getServer() {
+        return plugin.getServer();
+    }
 
     @EventHandler(priority = EventPriority.HIGHEST)
     public void onPlayerJoin(PlayerJoinEvent e) {

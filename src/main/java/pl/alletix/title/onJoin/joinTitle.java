@@ -4,19 +4,36 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.bukkit.ChatColor;
+import org.bukkit.Server;
+import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerJoinEvent;
-import org.bukkit.plugin.java.JavaPlugin;
+
+import pl.alletix.title.Title;
 
 /**
  * Shows a title and subtitle to the joining player, using the firstJoinTitle settings on a first
  * join and joinTitle otherwise. There is no vanish check, because the title is only seen by that
  * player.
  */
-public class joinTitle extends JavaPlugin implements Listener {
+public class joinTitle implements Listener {
+
+    private final Title plugin;
+
+    public joinTitle(Title plugin) {
+        this.plugin = plugin;
+    }
+
+    private FileConfiguration getConfig() {
+        return plugin.getConfig();
+    }
+
+    private Server getServer() {
+        return plugin.getServer();
+    }
 
     @SuppressWarnings("deprecation")
     @EventHandler(priority = EventPriority.HIGHEST)

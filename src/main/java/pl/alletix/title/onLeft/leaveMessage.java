@@ -4,14 +4,31 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.bukkit.ChatColor;
+import org.bukkit.Server;
+import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerQuitEvent;
-import org.bukkit.plugin.java.JavaPlugin;
 
-public class leaveMessage extends JavaPlugin implements Listener {
+import pl.alletix.title.Title;
+
+public class leaveMessage implements Listener {
+
+   private final Title plugin;
+
+   public leaveMessage(Title plugin) {
+       this.plugin = plugin;
+   }
+
+   private FileConfiguration getConfig() {
+       return plugin.getConfig();
+   }
+
+   private Server getServer() {
+       return plugin.getServer();
+   }
 
 
    @EventHandler(priority=EventPriority.HIGHEST)
