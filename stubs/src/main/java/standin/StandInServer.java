@@ -67,7 +67,7 @@ public class StandInServer implements Server {
     }
 
     /** Loads and enables the plugin whose plugin.yml the class loader holds: its name, main class and commands. */
-    public JavaPlugin load(ClassLoader loader) throws IOException, ReflectiveOperationException {
+    public void load(ClassLoader loader) throws IOException, ReflectiveOperationException {
         Map<String, Object> description;
         try (InputStream in = loader.getResourceAsStream("plugin.yml")) {
             description = new Yaml().load(in);
@@ -78,7 +78,6 @@ public class StandInServer implements Server {
         Class<? extends JavaPlugin> main = Class.forName((String) description.get("main"), true, loader).asSubclass(JavaPlugin.class);
         plugin = JavaPlugin.create(main, this, new File(pluginsFolder, (String) description.get("name")), commands);
         plugin.onEnable();
-        return plugin;
     }
 
     /** One console line: join <name> [permission ...], quit <name>, as <name> <command> [args], or a console command. */
