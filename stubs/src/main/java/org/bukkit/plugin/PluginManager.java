@@ -25,13 +25,13 @@ public final class PluginManager {
                 handlers.add(new Handler(listener, method, annotation));
             }
         }
+        // A stable sort: registration order stays within one priority.
+        handlers.sort(Comparator.comparing(handler -> handler.annotation().priority()));
     }
 
     /** Lower priorities first, in registration order within one priority; a handler that throws is reported and skipped. */
     public void callEvent(Object event) {
-        List<Handler> ordered = new ArrayList<>(handlers);
-        ordered.sort(Comparator.comparing(handler -> handler.annotation().priority()));
-        for (Handler handler : ordered) {
+        for (Handler handler : handlers) {
             if (handler.method().getParameterTypes()[0].isInstance(event)) {
                 try {
                     handler.method().invoke(handler.listener(), event);
