@@ -115,10 +115,10 @@ class TitlePluginTest {
     }
 
     @Test
-    void quitSendsTheLeaveMessageToTheLeavingPlayer() throws Exception {
+    void quitBroadcastsTheLeaveMessage() throws Exception {
         start(CONFIG);
         run("join Steve", "join Alex");
-        assertHas(run("quit Steve"), "[Steve] §cbye Steve 2/20 NOW");
+        assertHas(run("quit Steve"), "[broadcast] §cbye Steve 2/20 NOW");
     }
 
     @Test

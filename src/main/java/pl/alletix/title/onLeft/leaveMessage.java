@@ -58,7 +58,7 @@ public class leaveMessage implements Listener {
            // become colors.
            String messagecolored = ChatColor.translateAlternateColorCodes('&', messagemax);
 
-           p.sendMessage(messagecolored);
+           e.setQuitMessage(messagecolored);
        }
    }
 

@@ -5,7 +5,7 @@ import org.bukkit.entity.Player;
 
 public class PlayerQuitEvent {
     private final Player player;
-    private final String quitMessage;
+    private String quitMessage;
 
     public PlayerQuitEvent(Player player, String quitMessage) {
         this.player = player;
@@ -18,5 +18,9 @@ public class PlayerQuitEvent {
 
     public String getQuitMessage() {
         return quitMessage;
+    }
+
+    public void setQuitMessage(String quitMessage) {
+        this.quitMessage = quitMessage;
     }
 }
